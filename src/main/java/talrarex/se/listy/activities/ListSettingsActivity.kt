@@ -79,9 +79,9 @@ class ListSettingsActivity : AppCompatActivity() {
         setTitle()
     }
 
-    // Entries in this order: code first, then owner; either may be null.
-    private fun getInfoArray(list: List): MutableList<String?> {
-        val array = mutableListOf<String?>()
+    // Entries in this order: code first, then owner.
+    private fun getInfoArray(list: List): MutableList<String> {
+        val array = mutableListOf<String>()
         array.add(list.code)
         array.add(list.owner)
         return array

@@ -63,7 +63,7 @@ class LoginActivity : AppCompatActivity() {
         saveUserToSharedPreferences(uid, email)
     }
 
-    private fun saveUserToSharedPreferences(uuid: String, email: String?) {
+    private fun saveUserToSharedPreferences(uuid: String, email: String) {
         prefs?.email = email
         prefs?.id = uuid
     }

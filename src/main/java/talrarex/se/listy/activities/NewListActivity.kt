@@ -49,9 +49,9 @@ class NewListActivity : AppCompatActivity() {
     * Update all necessary databases to reflect a newly created list.
     * */
     private fun createList(code: String) {
-        val id = prefs!!.getId()
+        val id = prefs!!.id
         val title = newList_editText.text.toString()
-        val email = prefs!!.getEmail()
+        val email = prefs!!.email
         // The creator's email is passed on its own and also as the only element of a list.
         val list = List(code, title, email, false, listOf(email), null)
         // Add the new list to the lists this user owns

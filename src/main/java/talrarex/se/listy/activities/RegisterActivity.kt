@@ -85,7 +85,7 @@ class RegisterActivity : AppCompatActivity() {
 
     private fun saveUserToSharedPreferences(uid: String, email: String) {
         // If prefs is null, both calls are skipped.
-        prefs?.setEmail(email)
-        prefs?.setId(uid)
+        prefs?.email = email
+        prefs?.id = uid
     }
 }

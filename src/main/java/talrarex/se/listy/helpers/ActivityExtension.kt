@@ -13,10 +13,10 @@ fun showNoListText(lists: ArrayList<List>, sharedLists: ArrayList<List>): Boolea
 /**
  * INVISIBLE hides the view but keeps its layout space, unlike GONE; false shows it.
  */
-fun hide(view: View, invisible: Boolean) {
+fun View.hide(invisible: Boolean) {
     if (invisible) {
-        view.visibility = View.INVISIBLE
+        visibility = View.INVISIBLE
     } else {
-        view.visibility = View.VISIBLE
+        visibility = View.VISIBLE
     }
 }

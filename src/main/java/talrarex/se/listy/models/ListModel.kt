@@ -20,11 +20,7 @@ class ListModel {
         FirebaseModel().stopObserveList(code, eventListener)
     }
 
-    /**
-     * Unlike getAllLists and getList, this passes a nullable collection through, so callers must
-     * handle null.
-     */
-    fun getLists(id: String, type: Type, callback: (lists: Collection<List>?) -> Unit) {
+    fun getLists(id: String, type: Type, callback: (lists: Collection<List>) -> Unit) {
         FirebaseModel().getLists(id, type) {
             callback(it)
         }
