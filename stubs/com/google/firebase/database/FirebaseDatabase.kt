@@ -31,13 +31,13 @@ class FirebaseDatabase private constructor() {
         listeners.remove(path to listener)
     }
 
-    // Callbacks come later on the main thread, with the value as it is now; a listener removed
-    // before then gets nothing.
+    // Callbacks come on the main thread after a server's round trip, with the value as it is now;
+    // a listener removed before then gets nothing.
     internal fun deliver(path: kotlin.collections.List<String>, listener: ValueEventListener, once: Boolean) {
         val snapshot = DataSnapshot(read(path))
-        Handler(Looper.getMainLooper()).post {
+        Handler(Looper.getMainLooper()).postDelayed({
             if (once || listeners.contains(path to listener)) listener.onDataChange(snapshot)
-        }
+        }, ROUND_TRIP_MILLIS)
     }
 
     private fun replace(node: Any?, path: kotlin.collections.List<String>, value: Any?): Any? {
@@ -71,6 +71,7 @@ class FirebaseDatabase private constructor() {
             path.size >= prefix.size && path.subList(0, prefix.size) == prefix
 
     companion object {
+        private const val ROUND_TRIP_MILLIS = 50L
         private val shared by lazy { FirebaseDatabase() }
 
         fun getInstance() = shared

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * Starts the app as Android does (README: `mvn -q test -Dtest=Start`): the manifest's launcher
@@ -31,7 +32,7 @@ class Start {
             @Suppress("UNCHECKED_CAST")
             val screen = Class.forName(intent.component!!.className) as Class<Activity>
             activity = Robolectric.buildActivity(screen, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             intent = shadowOf(activity).nextStartedActivity
         }
         val view = activity!!.window.decorView
