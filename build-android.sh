@@ -11,13 +11,14 @@ packages=()
 for aar in "$target"/aars/*.aar; do
     dir="$target/aar/$(basename "$aar" .aar)"
     unzip -qo "$aar" -d "$dir"
-    # META-INF holds Kotlin module files that the Kotlin 1.7 compiler can't read
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$target/support-classes"
+        unzip -qo "$dir/classes.jar" -d "$target/support-classes"
     fi
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
 done
+# META-INF holds Kotlin module files that the Kotlin 1.7 compiler can't read
+rm -rf "$target/support-classes/META-INF"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
