@@ -12,7 +12,7 @@ class DataSnapshot internal constructor(private val node: Any?) {
                 ?.sortedWith(compareBy({ it.toIntOrNull() == null }, { it.toIntOrNull() }, { it }))
                 ?.map { child(it) } ?: emptyList()
 
-    fun child(path: String) = DataSnapshot(FirebaseDatabase.split(path).fold(node) { node, key -> (node as? Map<*, *>)?.get(key) })
+    fun child(path: String) = DataSnapshot(FirebaseDatabase.at(node, FirebaseDatabase.split(path)))
 
     fun hasChild(path: String) = child(path).node != null
 

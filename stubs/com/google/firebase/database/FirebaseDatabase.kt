@@ -13,8 +13,7 @@ class FirebaseDatabase private constructor() {
 
     fun getReference(path: String) = DatabaseReference(this, split(path))
 
-    internal fun read(path: kotlin.collections.List<String>) =
-            path.fold(root) { node, key -> (node as? Map<*, *>)?.get(key) }
+    internal fun read(path: kotlin.collections.List<String>) = at(root, path)
 
     internal fun write(path: kotlin.collections.List<String>, value: Any?) {
         root = replace(root, path, toNode(value))
@@ -77,5 +76,8 @@ class FirebaseDatabase private constructor() {
         fun getInstance() = shared
 
         internal fun split(path: String) = path.split("/").filter { it.isNotEmpty() }
+
+        internal fun at(node: Any?, path: kotlin.collections.List<String>) =
+                path.fold(node) { parent, key -> (parent as? Map<*, *>)?.get(key) }
     }
 }
