@@ -1,10 +1,12 @@
 package talrarex.se.listy
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import talrarex.se.listy.activities.AccessActivity
@@ -76,5 +78,19 @@ class AccessTest : JobTest() {
         val info = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals("Which accounts should have access?", info.title)
         assertEquals("The accounts you enter will have access to 'Work' if the list is set to public.", info.message)
+    }
+
+    @Test
+    fun screenFollowsAccessAgainAfterPause() {
+        register("zed")
+        register("abe")
+        val code = newList("Gift")
+        val controller = Robolectric.buildActivity(AccessActivity::class.java, Intent(app, AccessActivity::class.java)
+                .putExtra("LIST_CODE_KEY", code).putExtra("LIST_TITLE_KEY", "Gift")).setup().pause()
+        controller.resume()
+        idle()
+        add(controller.get(), email("zed"))
+        assertEquals(listOf(email("zed")), rows(controller.get(), R.id.accessRecyclerView))
+        controller.pause().stop().destroy()
     }
 }

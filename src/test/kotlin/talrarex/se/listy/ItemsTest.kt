@@ -1,10 +1,12 @@
 package talrarex.se.listy
 
+import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import talrarex.se.listy.activities.ItemsActivity
 import talrarex.se.listy.activities.ListSettingsActivity
@@ -85,6 +87,22 @@ class ItemsTest : JobTest() {
 
         back(screen)
         assertEquals(listOf("Dune", "Emma"), rows(screen, R.id.itemsRecyclerView))
+    }
+
+    @Test
+    fun pausedBeforeTheListArrivesStopsFollowingIt() {
+        register("ron")
+        val code = newList("Films")
+        val controller = Robolectric.buildActivity(ItemsActivity::class.java, Intent(app, ItemsActivity::class.java)
+                .putExtra("LIST_CODE_KEY", code).putExtra("LIST_TITLE_KEY", "Films")).setup().pause()
+        ItemModel().createItem(prefs.id, "Alien", code)
+        idle()
+        assertEquals(emptyList<String>(), rows(controller.get(), R.id.itemsRecyclerView))
+
+        controller.resume()
+        idle()
+        assertEquals(listOf("Alien"), rows(controller.get(), R.id.itemsRecyclerView))
+        controller.pause().stop().destroy()
     }
 
     @Test

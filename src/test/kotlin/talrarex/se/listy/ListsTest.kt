@@ -1,5 +1,6 @@
 package talrarex.se.listy
 
+import android.support.v7.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -8,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import talrarex.se.listy.activities.ListsActivity
+import talrarex.se.listy.adapters.ListAdapter
 import talrarex.se.listy.activities.NewListActivity
 import talrarex.se.listy.helpers.CRUD
 import talrarex.se.listy.helpers.Type
@@ -81,5 +83,19 @@ class ListsTest : JobTest() {
         assertNull(read("/users/$friend/connected-lists"))
         assertTrue(shown(lists, R.id.noListTitle))
         assertFalse(shown(lists, R.id.section_own))
+    }
+
+    @Test
+    fun removingConnectedListOnlyUnlinksIt() {
+        register("mia")
+        val code = newList("Shared")
+        register("noa")
+        ListModel().setValue(prefs.id, code, code, Type.CONNECTED, CRUD.UPDATE)
+
+        val lists = open(ListsActivity::class.java)
+        (lists.findViewById<RecyclerView>(R.id.recyclerView_shared).adapter as ListAdapter).removeAt(0, prefs.id, Type.CONNECTED)
+        idle()
+        assertNull(read("/users/${prefs.id}/connected-lists"))
+        assertEquals("Shared", read("/all-lists/$code/title"))
     }
 }

@@ -34,6 +34,10 @@ class AccessActivity : AppCompatActivity() {
     private var list: List? = null
     var listCode: String? = null
     private var title: String? = null
+    // False until the first onResume, which follows onCreate's load; later resumes observe again.
+    private var shouldExecuteOnResume = false
+    // The helper on the emails; each update detaches it before attaching a new one.
+    private var itemTouchHelper: ItemTouchHelper? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,10 +55,18 @@ class AccessActivity : AppCompatActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (shouldExecuteOnResume) {
+            loadData()
+        }
+        shouldExecuteOnResume = true
+    }
+
     override fun onPause() {
         super.onPause()
-        // Detaches the observer registered in loadData, using the listener handed back by its
-        // callback.
+        // Detaches the observer registered in loadData, using the listener that observeList
+        // handed back; onResume registers a new one.
         ListModel().stopObserveList(listCode!!, listener!!)
     }
 
@@ -119,7 +131,7 @@ class AccessActivity : AppCompatActivity() {
         accessProgressBar.hide(false)
         // The callback can fire again on every change, so the list is rebuilt from scratch each
         // time.
-        ListModel().observeList(listCode!!, { list, listener ->
+        listener = ListModel().observeList(listCode!!, { list, listener ->
             this.listener = listener
             emails.clear()
             list!!.accessEmails.forEach {
@@ -152,7 +164,9 @@ class AccessActivity : AppCompatActivity() {
                         .removeAt(viewHolder.adapterPosition, prefs!!.id, listCode!!)
             }
         }
-        ItemTouchHelper(swipeHandler).attachToRecyclerView(accessRecyclerView)
+        itemTouchHelper?.attachToRecyclerView(null)
+        itemTouchHelper = ItemTouchHelper(swipeHandler)
+        itemTouchHelper?.attachToRecyclerView(accessRecyclerView)
     }
 
     private fun tryToAddEmail() {

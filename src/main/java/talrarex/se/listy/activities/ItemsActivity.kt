@@ -41,6 +41,9 @@ class ItemsActivity : AppCompatActivity() {
 
     private var menu: Menu? = null
 
+    // The helper on the items; each update detaches it before attaching a new one.
+    private var itemTouchHelper: ItemTouchHelper? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_items)
@@ -69,7 +72,7 @@ class ItemsActivity : AppCompatActivity() {
 
     /**
      * Detaches the listener attached by loadData, so each resume starts with one observer.
-     * Requires loadData's callback to have run, since listener is set there.
+     * observeList hands the listener back at once, so this holds before its callback has run.
      */
     override fun onPause() {
         super.onPause()
@@ -128,7 +131,7 @@ class ItemsActivity : AppCompatActivity() {
         val listModel = ListModel()
         // The callback may run more than once. Items is cleared first, so each call replaces
         // rather than appends.
-        listModel.observeList(listCode!!) { list: List?, eventListener: ValueEventListener? ->
+        listener = listModel.observeList(listCode!!) { list: List?, eventListener: ValueEventListener? ->
             listener = eventListener
             items.clear()
             list?.items?.forEach { items.add(it) }
@@ -151,8 +154,9 @@ class ItemsActivity : AppCompatActivity() {
                 adapter.removeAt(viewHolder.adapterPosition, prefs!!.id, listCode!!)
             }
         }
-        val itemTouchHelper = ItemTouchHelper(swipeHandler)
-        itemTouchHelper.attachToRecyclerView(findViewById(R.id.itemsRecyclerView))
+        itemTouchHelper?.attachToRecyclerView(null)
+        itemTouchHelper = ItemTouchHelper(swipeHandler)
+        itemTouchHelper?.attachToRecyclerView(findViewById(R.id.itemsRecyclerView))
     }
 
     private fun addItem() {

@@ -34,6 +34,8 @@ class ListsActivity : AppCompatActivity() {
     private val sharedLists = ArrayList<List>()
 
     private var prefs: Prefs? = null
+    // The helper on the own lists; a reload detaches it before attaching a new one.
+    private var itemTouchHelper: ItemTouchHelper? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,8 +72,9 @@ class ListsActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    // Every section stays hidden until both requests finish. Clearing both lists first keeps a
-    // reload from appending duplicates.
+    // Every section stays hidden until both requests finish. Clearing both lists first, and again
+    // as each request answers, keeps a reload, even one that overlaps another, from appending
+    // duplicates.
     private fun loadData() {
         lists_progressBar.hide(false)
         section_own.hide(true)
@@ -91,6 +94,7 @@ class ListsActivity : AppCompatActivity() {
     // showSharedLists sees both lists filled.
     private fun loadOwnLists(id: String) {
         ListModel().getLists(id, Type.OWN, {
+            lists.clear()
             for (list in it) {
                 lists.add(list)
             }
@@ -101,6 +105,7 @@ class ListsActivity : AppCompatActivity() {
 
     private fun loadSharedLists(id: String) {
         ListModel().getLists(id, Type.CONNECTED, {
+            sharedLists.clear()
             for (list in it) {
                 sharedLists.add(list)
             }
@@ -125,8 +130,9 @@ class ListsActivity : AppCompatActivity() {
                 updateUI()
             }
         }
-        val itemTouchHelper = ItemTouchHelper(swipeHandler)
-        itemTouchHelper.attachToRecyclerView(recyclerView_own)
+        itemTouchHelper?.attachToRecyclerView(null)
+        itemTouchHelper = ItemTouchHelper(swipeHandler)
+        itemTouchHelper?.attachToRecyclerView(recyclerView_own)
     }
 
     private fun showSharedLists() {

@@ -23,6 +23,7 @@ class NewListActivity : AppCompatActivity() {
         supportActionBar?.title = getString(R.string.create_new_list)
         // Add ClickListener to 'add' button
         newList_addButton.setOnClickListener {
+            newList_addButton.isEnabled = false
             generateRandomNumber()
         }
     }
@@ -65,7 +66,8 @@ class NewListActivity : AppCompatActivity() {
     * Display a toast and close current activity.
     * */
     private fun tellUserListWasCreated() {
-        // Disabled so that more taps before finish() takes effect do not create more lists.
+        // Disabled already at the tap, so more taps while the codes are fetched or before finish()
+        // takes effect do not create more lists.
         newList_addButton.isEnabled = false
         Toast.makeText(this, getString(R.string.list_was_created), Toast.LENGTH_LONG).show()
         finish()

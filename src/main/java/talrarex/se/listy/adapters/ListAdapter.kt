@@ -33,13 +33,15 @@ class ListAdapter(private val lists: ArrayList<List>, val context: Context): Rec
 
     /**
      * Position must index lists; the entry is read first because its code is needed for both
-     * deletes.
+     * deletes. A connected list is only unlinked from this user; other types delete it everywhere.
      */
     fun removeAt(position: Int, id: String, type: Type) {
         val list = lists[position]
         ListModel().setValue(id, null, list.code, type, CRUD.DELETE)
         // The delete runs again under Type.ALL, so when type is already ALL the same call repeats.
-        ListModel().setValue(id, null, list.code, Type.ALL, CRUD.DELETE)
+        if (type != Type.CONNECTED) {
+            ListModel().setValue(id, null, list.code, Type.ALL, CRUD.DELETE)
+        }
 
         // The local row is dropped after the model calls, and the same position is passed on for
         // the removal animation.

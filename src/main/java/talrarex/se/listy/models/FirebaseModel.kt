@@ -30,7 +30,7 @@ class FirebaseModel {
         })
     }
 
-    fun observeList(code: String, callback: (List?, ValueEventListener?) -> Unit) {
+    fun observeList(code: String, callback: (List?, ValueEventListener?) -> Unit): ValueEventListener? {
         val ref = FirebaseDatabase.getInstance().getReference("/all-lists/$code")
         // Overwrites the field on each call, so only the latest observer is kept here.
         listener = ref.addValueEventListener (object : ValueEventListener {
@@ -51,6 +51,8 @@ class FirebaseModel {
                 println(error.message)
             }
         })
+        // Handed back at once too, so a caller can stop observing before the first callback.
+        return listener
     }
 
     fun getList(code: String, callback: (List) -> Unit) {

@@ -10,8 +10,8 @@ import java.util.ArrayList
 
 class ListModel {
 
-    fun observeList(code: String, callback: (list: List?, valueEventListener: ValueEventListener?) -> Unit) {
-        FirebaseModel().observeList(code) { list: List?, eventLister: ValueEventListener? ->
+    fun observeList(code: String, callback: (list: List?, valueEventListener: ValueEventListener?) -> Unit): ValueEventListener? {
+        return FirebaseModel().observeList(code) { list: List?, eventLister: ValueEventListener? ->
             callback(list, eventLister)
         }
     }
