@@ -1,7 +1,6 @@
 package talrarex.se.listy
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,8 +84,8 @@ class AccessTest : JobTest() {
         register("zed")
         register("abe")
         val code = newList("Gift")
-        val controller = Robolectric.buildActivity(AccessActivity::class.java, Intent(app, AccessActivity::class.java)
-                .putExtra("LIST_CODE_KEY", code).putExtra("LIST_TITLE_KEY", "Gift")).setup().pause()
+        val controller = Robolectric.buildActivity(AccessActivity::class.java, intent(AccessActivity::class.java, code, "Gift"))
+                .setup().pause()
         controller.resume()
         idle()
         add(controller.get(), email("zed"))

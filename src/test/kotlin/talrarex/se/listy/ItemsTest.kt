@@ -1,6 +1,5 @@
 package talrarex.se.listy
 
-import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -93,8 +92,8 @@ class ItemsTest : JobTest() {
     fun pausedBeforeTheListArrivesStopsFollowingIt() {
         register("ron")
         val code = newList("Films")
-        val controller = Robolectric.buildActivity(ItemsActivity::class.java, Intent(app, ItemsActivity::class.java)
-                .putExtra("LIST_CODE_KEY", code).putExtra("LIST_TITLE_KEY", "Films")).setup().pause()
+        val controller = Robolectric.buildActivity(ItemsActivity::class.java, intent(ItemsActivity::class.java, code, "Films"))
+                .setup().pause()
         ItemModel().createItem(prefs.id, "Alien", code)
         idle()
         assertEquals(emptyList<String>(), rows(controller.get(), R.id.itemsRecyclerView))

@@ -70,8 +70,10 @@ abstract class JobTest {
         return controller.get()
     }
 
-    fun <T : Activity> open(screen: Class<T>, code: String, title: String) =
-            open(screen, Intent(app, screen).putExtra("LIST_CODE_KEY", code).putExtra("LIST_TITLE_KEY", title))
+    fun intent(screen: Class<out Activity>, code: String, title: String) =
+            Intent(app, screen).putExtra("LIST_CODE_KEY", code).putExtra("LIST_TITLE_KEY", title)
+
+    fun <T : Activity> open(screen: Class<T>, code: String, title: String) = open(screen, intent(screen, code, title))
 
     /** Opens the screen that [from] started last, pausing [from], as Android would. */
     fun <T : Activity> follow(from: Activity, screen: Class<T>): T {
