@@ -13,6 +13,7 @@ import android.widget.Toast
 
 import talrarex.se.listy.R
 import talrarex.se.listy.adapters.AccessAdapter
+import talrarex.se.listy.adapters.ListViewHolder
 import talrarex.se.listy.helpers.CRUD
 import talrarex.se.listy.helpers.Prefs
 import talrarex.se.listy.helpers.SwipeToDeleteCallback
@@ -43,7 +44,7 @@ class AccessActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_access)
         // Later calls assert this extra is present with `!!`.
-        listCode = intent.getStringExtra("LIST_CODE_KEY")
+        listCode = intent.getStringExtra(ListViewHolder.LIST_CODE_KEY)
         prefs = Prefs(this)
         setTitle()
         // Shows the empty list at once; loadData then disables input and shows progress until the
@@ -121,7 +122,7 @@ class AccessActivity : AppCompatActivity() {
     }
 
     private fun setTitle() {
-        title = intent.getStringExtra("LIST_TITLE_KEY")
+        title = intent.getStringExtra(ListViewHolder.LIST_TITLE_KEY)
         supportActionBar?.title = getString(R.string.access_to_list)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }

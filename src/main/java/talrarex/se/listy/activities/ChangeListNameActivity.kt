@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity
 import android.widget.Toast
 
 import talrarex.se.listy.R
+import talrarex.se.listy.adapters.ListViewHolder
 import talrarex.se.listy.helpers.CRUD
 import talrarex.se.listy.helpers.Prefs
 import talrarex.se.listy.helpers.Type
@@ -24,8 +25,8 @@ class ChangeListNameActivity : AppCompatActivity() {
         setContentView(R.layout.activity_change_list_name)
         prefs = Prefs(this)
         supportActionBar?.title = getString(R.string.change_name)
-        listCode = intent.getStringExtra("LIST_CODE_KEY")
-        title = intent.getStringExtra("LIST_TITLE_KEY")
+        listCode = intent.getStringExtra(ListViewHolder.LIST_CODE_KEY)
+        title = intent.getStringExtra(ListViewHolder.LIST_TITLE_KEY)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         changeNameButton.setOnClickListener {
             startUpdatingList()

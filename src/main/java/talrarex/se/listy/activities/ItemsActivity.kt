@@ -14,6 +14,7 @@ import android.widget.Toast
 
 import talrarex.se.listy.R
 import talrarex.se.listy.adapters.ItemAdapter
+import talrarex.se.listy.adapters.ListViewHolder
 import talrarex.se.listy.helpers.Prefs
 import talrarex.se.listy.helpers.SwipeToDeleteCallback
 import talrarex.se.listy.helpers.hide
@@ -48,7 +49,7 @@ class ItemsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_items)
 
-        listCode = intent.getStringExtra("LIST_CODE_KEY")
+        listCode = intent.getStringExtra(ListViewHolder.LIST_CODE_KEY)
         prefs = Prefs(this)
 
         setTitle()
@@ -100,8 +101,8 @@ class ItemsActivity : AppCompatActivity() {
 
     private fun goToListSettings() {
         val intent = Intent(this, ListSettingsActivity::class.java)
-        intent.putExtra("LIST_TITLE_KEY", title.toString())
-        intent.putExtra("LIST_CODE_KEY", listCode.toString())
+        intent.putExtra(ListViewHolder.LIST_TITLE_KEY, title.toString())
+        intent.putExtra(ListViewHolder.LIST_CODE_KEY, listCode.toString())
         startActivity(intent)
     }
 
@@ -119,7 +120,7 @@ class ItemsActivity : AppCompatActivity() {
     }
 
     private fun setTitle() {
-        title = intent.getStringExtra("LIST_TITLE_KEY")
+        title = intent.getStringExtra(ListViewHolder.LIST_TITLE_KEY)
         supportActionBar?.title = title
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }

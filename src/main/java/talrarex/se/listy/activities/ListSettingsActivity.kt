@@ -7,6 +7,7 @@ import talrarex.se.listy.R
 import talrarex.se.listy.adapters.ListSettingsInfoAdapter
 import talrarex.se.listy.adapters.ListSettingsIntentAdapter
 import talrarex.se.listy.adapters.ListSettingsPublicAdapter
+import talrarex.se.listy.adapters.ListViewHolder
 import talrarex.se.listy.helpers.Prefs
 import talrarex.se.listy.helpers.hide
 import talrarex.se.listy.models.ListModel
@@ -29,8 +30,8 @@ class ListSettingsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_list_settings)
         prefs = Prefs(this)
 
-        listCode = intent.getStringExtra("LIST_CODE_KEY")
-        title = intent.getStringExtra("LIST_TITLE_KEY")
+        listCode = intent.getStringExtra(ListViewHolder.LIST_CODE_KEY)
+        title = intent.getStringExtra(ListViewHolder.LIST_TITLE_KEY)
         setTitle()
         loadData()
     }
