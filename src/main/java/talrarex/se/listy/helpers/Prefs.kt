@@ -9,10 +9,10 @@ class Prefs(context: Context) {
    private val emailKey = "email"
    private val idKey = "uid"
    /**
-    * Mode 0 is MODE_PRIVATE. Setters use apply(), which writes to disk asynchronously. Unset keys
-    * read back as empty strings.
+    * Setters use apply(), which writes to disk asynchronously. Unset keys read back as empty
+    * strings.
     */
-   private val prefs: SharedPreferences = context.getSharedPreferences(prefsFileName, 0)
+   private val prefs: SharedPreferences = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE)
 
    var email : String
        get()  = prefs.getString(emailKey, "")!!
