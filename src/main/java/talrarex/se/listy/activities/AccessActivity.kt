@@ -113,7 +113,7 @@ class AccessActivity : AppCompatActivity() {
         val message = getString(R.string.change_list_public_question_message)
         builder.setTitle(title)
         builder.setMessage(message)
-        builder.setPositiveButton(getString(R.string.yes), {dialog, id ->
+        builder.setPositiveButton(getString(R.string.yes), { _, _ ->
             list!!.open = true
             ListModel().setValue(prefs!!.id, list, listCode!!, Type.ALL, CRUD.UPDATE)
         })

@@ -42,7 +42,7 @@ class ChangeListNameActivity : AppCompatActivity() {
         // The stored list is fetched first so that every field other than the title is written
         // back unchanged.
         ListModel().getList(listCode!!, {
-            updateList(it!!)
+            updateList(it)
         })
     }
 

@@ -185,11 +185,11 @@ class ListsActivity : AppCompatActivity() {
     private fun getSignOutDialog() : Dialog {
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setTitle(getString(R.string.are_you_sure_sign_out))
-        dialogBuilder.setPositiveButton(getString(R.string.ok), { dialog, which ->
+        dialogBuilder.setPositiveButton(getString(R.string.ok), { _, _ ->
             FirebaseAuth.getInstance().signOut()
             goToLogin()
         })
-        dialogBuilder.setNegativeButton(getString(R.string.cancel), { dialog, which ->
+        dialogBuilder.setNegativeButton(getString(R.string.cancel), { _, _ ->
         })
 
         return dialogBuilder.create()

@@ -24,7 +24,7 @@ class ItemViewHolder(view: View, var item: Item? = null): RecyclerView.ViewHolde
             ListModel().getList(code) { list ->
                 list.items!!.forEach { listItem ->
                     if (listItem.title == item!!.title) {
-                        listItem.isMarked = !listItem.isMarked!!
+                        listItem.isMarked = !listItem.isMarked
                     }
                 }
                 ItemModel().updateListItems(id, list)

@@ -19,7 +19,7 @@ class ListSettingsIntentViewHolder(view: View, var list: List? = null): Recycler
         //Set click listener
         view.setOnClickListener {
             // The type is read at click time, so it follows the latest bind.
-            var intent = if (type == ROWTYPE.ACCESS) {
+            val intent = if (type == ROWTYPE.ACCESS) {
                 //Access activity
                 Intent(view.context, AccessActivity::class.java)
             } else {

@@ -44,7 +44,7 @@ class ListModel {
     fun deleteEmail(id: String, code: String, emailToDelete: String) {
         FirebaseModel().getList(code) { list ->
             val newAccessEmails = arrayListOf<String>()
-            list!!.accessEmails.forEach { email ->
+            list.accessEmails.forEach { email ->
                 if (email != emailToDelete)
                     newAccessEmails.add(email)
             }
@@ -75,7 +75,7 @@ class ListModel {
     }
 
     fun getSharedLists(email: String, callback: (lists: Collection<List>) -> Unit) {
-        var sharedLists: ArrayList<List> = arrayListOf()
+        val sharedLists: ArrayList<List> = arrayListOf()
         FirebaseModel().getAllLists { lists ->
             lists.forEach { list ->
                 if (list.open && list.accessEmails.contains(email) && list.owner != email) {
