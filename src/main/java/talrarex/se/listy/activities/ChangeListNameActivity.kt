@@ -54,11 +54,11 @@ class ChangeListNameActivity : AppCompatActivity() {
         title = newName
         // The write uses the code held by the fetched list, not the intent extra.
         ListModel().setValue(prefs!!.id, list, list.code, Type.ALL, CRUD.UPDATE)
-        tellUserListWasCreated()
+        tellUserNameWasChanged()
 
     }
 
-    private fun tellUserListWasCreated() {
+    private fun tellUserNameWasChanged() {
         // Disabled so further taps can't start another update before the screen closes.
         changeNameButton.isEnabled = false
         val msg = getString(R.string.changed_name_to) + " '$title'"

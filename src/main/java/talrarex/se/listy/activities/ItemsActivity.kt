@@ -114,7 +114,7 @@ class ItemsActivity : AppCompatActivity() {
      * Settings are visible only when the stored email equals the list owner, and a null list hides
      * them. If the menu isn't inflated yet, nothing changes.
      */
-    private fun setMenuVisableIfUserIsOwner(list: List?) {
+    private fun setMenuVisibleIfUserIsOwner(list: List?) {
         val email = prefs!!.email
         menu?.findItem(R.id.list_settings)?.isVisible = email == list?.owner
     }
@@ -137,7 +137,7 @@ class ItemsActivity : AppCompatActivity() {
             items.clear()
             list?.items?.forEach { items.add(it) }
             showItems()
-            setMenuVisableIfUserIsOwner(list)
+            setMenuVisibleIfUserIsOwner(list)
         }
     }
 

@@ -42,7 +42,7 @@ class ListsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_lists)
         // This does not return early; prefs and loadData below still run after LoginActivity is
         // started.
-        goToRegisterIfNotSignedIn()
+        goToLoginIfNotSignedIn()
         prefs = Prefs(this)
         loadData()
     }
@@ -153,9 +153,9 @@ class ListsActivity : AppCompatActivity() {
         recyclerView_shared.hide(sharedLists.isEmpty())
     }
 
-    private fun goToRegisterIfNotSignedIn() {
-        val currentUUID = FirebaseAuth.getInstance().uid
-        if(currentUUID == null) {
+    private fun goToLoginIfNotSignedIn() {
+        val currentUid = FirebaseAuth.getInstance().uid
+        if(currentUid == null) {
             goToLogin()
         }
     }

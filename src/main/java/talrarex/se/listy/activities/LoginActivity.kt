@@ -63,8 +63,8 @@ class LoginActivity : AppCompatActivity() {
         saveUserToSharedPreferences(uid, email)
     }
 
-    private fun saveUserToSharedPreferences(uuid: String, email: String) {
+    private fun saveUserToSharedPreferences(uid: String, email: String) {
         prefs?.email = email
-        prefs?.id = uuid
+        prefs?.id = uid
     }
 }

@@ -11,8 +11,8 @@ import java.util.ArrayList
 class ListModel {
 
     fun observeList(code: String, callback: (list: List?, valueEventListener: ValueEventListener?) -> Unit): ValueEventListener? {
-        return FirebaseModel().observeList(code) { list: List?, eventLister: ValueEventListener? ->
-            callback(list, eventLister)
+        return FirebaseModel().observeList(code) { list: List?, eventListener: ValueEventListener? ->
+            callback(list, eventListener)
         }
     }
 
