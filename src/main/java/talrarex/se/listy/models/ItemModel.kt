@@ -10,7 +10,7 @@ import java.util.ArrayList
 class ItemModel {
 
     fun createItem(id: String, title: String, code: String) {
-        // New items start with the second field false.
+        // New items start unmarked.
         val newItem = Item(title, false)
 
         addItem(id, code, newItem)
